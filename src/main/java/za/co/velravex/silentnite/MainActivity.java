@@ -136,6 +136,13 @@ public class MainActivity extends io.flutter.embedding.android.c_2 implements Ch
     }
 
     @Override
+    public void sendStatus(String key, String status) {
+        ResultMap resultMap = new ResultMap();
+        resultMap.put(key, status);
+        sendEvent(resultMap);
+    }
+
+    @Override
     public void replySuccess(final k_2.d_2 result, final Object value) {
         // Failures both in posting and in replying are swallowed, so a reply on an already
         // answered result does not throw.
