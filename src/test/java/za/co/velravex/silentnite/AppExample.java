@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import bb.c_2;
 import bb.d_2;
@@ -24,7 +28,8 @@ import panicbutton.PanicButton;
 
 /**
  * The app's start: launches the manifest's launcher activity in Robolectric, then plays the Dart
- * side on "shadow/channel" and "shadow/stream" and prints what it gets. Run it with
+ * side on "shadow/channel" and "shadow/stream", and on the audio plugin's channels, and prints
+ * what it gets. Run it with
  * mvn -q test -Dtest=AppExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +67,12 @@ public class AppExample {
     }
 
     private void call(String method, Object arguments) {
-        System.out.println("Dart calls " + method + (arguments == null ? "" : " " + arguments));
-        dart.send("shadow/channel", method, arguments, new Printer("  reply to " + method));
+        call("shadow/channel", method, arguments);
+    }
+
+    private void call(String channel, String method, Object arguments) {
+        System.out.println("Dart calls " + method + (arguments == null ? "" : " " + arguments) + " on " + channel);
+        dart.send(channel, method, arguments, new Printer("  reply to " + method));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -110,5 +119,16 @@ public class AppExample {
         button.press(1);
         shadowOf(Looper.getMainLooper()).idle();
         call("battery", null);
+
+        String song = "file:///sdcard/siren.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(song)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        String player = "com.ryanheise.just_audio.methods.siren";
+        call("com.ryanheise.just_audio.methods", "init", Collections.singletonMap("id", "siren"));
+        dart.listen("com.ryanheise.just_audio.events.siren", null, new Printer("  audio event"));
+        call(player, "load", Collections.singletonMap("audioSource", Collections.singletonMap("uri", song)));
+        call(player, "play", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        call(player, "pause", null);
+        call("com.ryanheise.just_audio.methods", "disposePlayer", Collections.singletonMap("id", "siren"));
     }
 }
