@@ -70,7 +70,7 @@ class AudioPlayer implements k_2.c_2 {
     private void broadcastState() {
         Map<String, Object> event = new HashMap<>();
         event.put("processingState", processingState);
-        event.put("updatePosition", mediaPlayer == null ? 0L : mediaPlayer.getCurrentPosition() * 1000L);
+        event.put("updatePosition", mediaPlayer.getCurrentPosition() * 1000L);
         eventChannel.success(event);
     }
 
@@ -83,7 +83,6 @@ class AudioPlayer implements k_2.c_2 {
     /** Releases the media player, clears the channel's handler and ends the event stream. */
     void dispose() {
         release();
-        broadcastState();
         methodChannel.e(null);
         eventChannel.a();
     }
