@@ -34,7 +34,7 @@ import bb.j_2;
 import dart.Recorder;
 import panicbutton.PanicButton;
 
-/** Each job of ShadowBleManager, run as the Dart side would, through MainActivity's channels. */
+/** Each request that ShadowBleManager serves, made as the Dart side would, through MainActivity's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final byte[] STORED_CODE = {1, 2, 3, 4};
